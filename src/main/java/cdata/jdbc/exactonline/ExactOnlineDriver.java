@@ -214,8 +214,9 @@ public class ExactOnlineDriver implements Driver {
     while (en.hasMoreElements()) {
       String key = (String)en.nextElement();
       String value = ((String)urlProperties.get(key)).trim();
-      // Same normalization as in connect: spaces removed, case kept, values trimmed.
-      caseInsensitiveProperties.put(key.replace(" ", ""), value);
+      // Spaces removed and lowercased, so the known properties below find the URL entry; values
+      // trimmed.
+      caseInsensitiveProperties.put(key.replace(" ", "").toLowerCase(), value);
     }
 
     String key;
@@ -452,6 +453,10 @@ public class ExactOnlineDriver implements Driver {
     DriverPropertyInfo di = new DriverPropertyInfo(propertyName, (String)null);
     di.value = (propertyValue != null) ? propertyValue.toString() : null;
     return di;
+  }
+
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+    throw new java.sql.SQLFeatureNotSupportedException("The driver does not log through java.util.logging.");
   }
 
   /**

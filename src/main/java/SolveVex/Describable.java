@@ -1,0 +1,5 @@
+package SolveVex;
+
+public interface Describable {
+  String getDescription();
+}

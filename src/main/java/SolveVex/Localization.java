@@ -1,0 +1,12 @@
+package SolveVex;
+
+/**
+ * The language of the driver's messages.
+ */
+public class Localization {
+  private static String language = "en";
+
+  public static void setLanguage(String value) { language = value; }
+
+  public static String getLanguage() { return language; }
+}
