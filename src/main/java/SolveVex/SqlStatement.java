@@ -80,7 +80,7 @@ public abstract class SqlStatement {
     if (op.kind != 'o' || !OPERATORS.contains(op.value)) throw p.error(SqlMessages.localize("Expected a comparison operator but found " + op + "."));
     c.op = op.value;
     c.value = p.nextToken();
-    if ("s#?".indexOf(c.value.kind) < 0 && !c.value.equals("NULL")) throw p.error(SqlMessages.localize("Expected a value but found " + c.value + "."));
+    if ("s#?".indexOf(c.value.kind) < 0 && !(c.value.kind == 'w' && c.value.value.matches("(?i)null|true|false"))) throw p.error(SqlMessages.localize("Expected a value but found " + c.value + "."));
     return c;
   }
 
