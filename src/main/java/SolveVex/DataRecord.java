@@ -8,8 +8,6 @@ import java.util.List;
  * Named values, in the order they were set.
  */
 public class DataRecord extends LinkedHashMap<String, String> {
-  public String get(String name) { return super.get(name); }
-
   public void set(String name, String value) { put(name, value); }
 
   /** The names that match the pattern: a name, or a prefix followed by '*'. */

@@ -7,6 +7,4 @@ public class Localization {
   private static String language = "en";
 
   public static void setLanguage(String value) { language = value; }
-
-  public static String getLanguage() { return language; }
 }

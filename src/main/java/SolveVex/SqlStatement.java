@@ -11,6 +11,7 @@ import java.util.List;
  */
 public abstract class SqlStatement {
   static final List<String> OPERATORS = Arrays.asList("=", "<>", "!=", "<", "<=", ">", ">=");
+  private static final String[] JOINS = {"OR", "AND"};
 
   /** The value that binds a parameter to SQL NULL. */
   public static final Object NULL = new Object();
@@ -36,39 +37,28 @@ public abstract class SqlStatement {
   protected void parseConditions(SqlParser p, boolean optional) throws SQLException {
     if (optional && !p.peek().equals("WHERE")) return;
     p.expect("WHERE");
-    whereClause = parseOr(p);
+    whereClause = parseJoined(p, 0);
   }
 
-  private Condition parseOr(SqlParser p) throws SQLException {
-    Condition left = parseAnd(p);
-    while (p.peek().equals("OR")) {
+  /** Conditions joined by JOINS[level] (OR, then AND), each read at the next level; a comparison below AND. */
+  private Condition parseJoined(SqlParser p, int level) throws SQLException {
+    if (level == JOINS.length) return parseComparison(p);
+    Condition left = parseJoined(p, level + 1);
+    while (p.peek().equals(JOINS[level])) {
       p.nextToken();
-      left = join("OR", left, parseAnd(p));
+      Condition c = new Condition();
+      c.op = JOINS[level];
+      c.left = left;
+      c.right = parseJoined(p, level + 1);
+      left = c;
     }
     return left;
-  }
-
-  private Condition parseAnd(SqlParser p) throws SQLException {
-    Condition left = parseComparison(p);
-    while (p.peek().equals("AND")) {
-      p.nextToken();
-      left = join("AND", left, parseComparison(p));
-    }
-    return left;
-  }
-
-  private static Condition join(String op, Condition left, Condition right) {
-    Condition c = new Condition();
-    c.op = op;
-    c.left = left;
-    c.right = right;
-    return c;
   }
 
   private Condition parseComparison(SqlParser p) throws SQLException {
     SqlToken token = p.nextToken();
     if (token.equals("(")) {
-      Condition inner = parseOr(p);
+      Condition inner = parseJoined(p, 0);
       p.expect(")");
       inner.parenthesized = true;
       return inner;

@@ -51,8 +51,6 @@ public class TableCatalog {
   static int sqlType(String column) {
     String edmType = column.substring(column.indexOf(':') + 1);
     switch (edmType) {
-      case "Edm.Int32": return Types.INTEGER;
-      case "Edm.Int64": return Types.BIGINT;
       case "Edm.Double": return Types.DOUBLE;
       case "Edm.Boolean": return Types.BOOLEAN;
       case "Edm.DateTime": return Types.TIMESTAMP;
@@ -64,8 +62,6 @@ public class TableCatalog {
   static Object value(String text, int sqlType) {
     if (text == null) return null;
     switch (sqlType) {
-      case Types.INTEGER: return Integer.valueOf(text);
-      case Types.BIGINT: return Long.valueOf(text);
       case Types.DOUBLE: return Double.valueOf(text);
       case Types.BOOLEAN: return Boolean.valueOf(text);
       case Types.TIMESTAMP: return new Timestamp(Long.parseLong(text.replaceAll("[^-0-9]", "")));

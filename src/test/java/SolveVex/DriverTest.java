@@ -64,7 +64,7 @@ public class DriverTest {
         DriverManager.getConnection("jdbc:exactonline:" + bad);
         fail(bad);
       } catch (SQLException e) {
-        assertTrue(e.getMessage(), e.getMessage().contains(bad.substring(0, bad.indexOf('=') - 1)));
+        assertTrue(e.getMessage(), e.getMessage().contains(bad.split("=")[0]));
       }
     }
     Properties info = new Properties();
