@@ -14,7 +14,7 @@ public class ExecutionContext {
   public final Map<String, Object> services = new HashMap<String, Object>();
   public final Map<String, String> inputs = new HashMap<String, String>();
   public final List<DataRecord> rows = new ArrayList<DataRecord>();
-  /** The "rows@next" of the last record that the last request answered with. */
+  /** The "rows@next" of the last record that a request answered with; the caller clears it. */
   public String next;
   private DataRecord row = new DataRecord();
 
@@ -51,7 +51,6 @@ public class ExecutionContext {
       record.set("meta:nextpage", answer.optString("__next", null));
       sink.add(record);
     }
-    next = null;
     for (DataRecord record : sink) {
       source.processRecord(record);
       next = record.get("rows@next");
