@@ -199,9 +199,8 @@ public class ExactOnlineDriver implements Driver {
     }
 
     Hashtable urlProperties = new Hashtable();
-    // This test is case-sensitive, unlike the stripping above. For "JDBC:CDATA:EXACTONLINE:..."
-    // restUrl is computed but not parsed, so no URL entries are reported.
-    if (url != null && (url.startsWith("jdbc:exactonline") || url.startsWith("jdbc:rssbus:exactonline") || url.startsWith("jdbc:cdata:exactonline"))) {
+    // Case-insensitive, like the stripping above, so "JDBC:CDATA:EXACTONLINE:..." is parsed too.
+    if (url != null && (url.toLowerCase().startsWith("jdbc:exactonline") || url.toLowerCase().startsWith("jdbc:rssbus:exactonline") || url.toLowerCase().startsWith("jdbc:cdata:exactonline"))) {
       try {
         urlProperties = ConnectionStringParser.parse(restUrl);
       } catch (Exception e) {
