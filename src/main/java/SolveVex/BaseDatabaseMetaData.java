@@ -62,7 +62,8 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
     List<Object[]> rows = new ArrayList<Object[]>();
     for (String[] table : TableCatalog.tables(connection.internalConnection).values()) {
-      for (int i = 2; matches(tableNamePattern, table[0]) && i < table.length; i++) {
+      if (!matches(tableNamePattern, table[0])) continue;
+      for (int i = 2; i < table.length; i++) {
         String column = table[i].split(":")[0];
         int type = TableCatalog.sqlType(table[i]);
         if (matches(columnNamePattern, column)) {

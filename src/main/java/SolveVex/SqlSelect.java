@@ -22,7 +22,7 @@ public class SqlSelect extends SqlStatement {
     } else {
       while (true) {
         SqlToken column = p.nextToken();
-        if (column.kind != 'w' && column.kind != 'n') throw p.error(SqlMessages.localize("Expected a column name but found " + column + "."));
+        if (!column.isName()) throw p.error(SqlMessages.localize("Expected a column name but found " + column + "."));
         columns.add(column.value);
         if (!p.peek().equals(",")) break;
         p.nextToken();
@@ -30,7 +30,7 @@ public class SqlSelect extends SqlStatement {
     }
     p.expect("FROM");
     tableToken = p.nextToken();
-    if (tableToken.kind != 'w' && tableToken.kind != 'n') throw p.error(SqlMessages.localize("Expected table name but found " + tableToken + "."));
+    if (!tableToken.isName()) throw p.error(SqlMessages.localize("Expected table name but found " + tableToken + "."));
     tableName = tableToken.value;
     parseConditions(p, true);
     if (p.peek().equals("LIMIT")) {

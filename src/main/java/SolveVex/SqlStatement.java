@@ -63,7 +63,7 @@ public abstract class SqlStatement {
       inner.parenthesized = true;
       return inner;
     }
-    if (token.kind != 'w' && token.kind != 'n') throw p.error(SqlMessages.localize("Expected a column name but found " + token + "."));
+    if (!token.isName()) throw p.error(SqlMessages.localize("Expected a column name but found " + token + "."));
     Condition c = new Condition();
     c.column = token.value;
     SqlToken op = p.nextToken();

@@ -18,6 +18,9 @@ public class SqlToken {
 
   public boolean isEnd() { return kind == 'e'; }
 
+  /** A word or a bracketed or quoted name, as a table or column is written. */
+  public boolean isName() { return kind == 'w' || kind == 'n'; }
+
   /** The token is that keyword or punctuation, in any case. */
   public boolean equals(String keyword) { return (kind == 'w' || kind == 'o') && value.equalsIgnoreCase(keyword); }
 
