@@ -64,12 +64,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
             this.settings.setActive(false);
             // Defaults are authentication 0 (AUTH_USER_PASSWORD), priority, message priority and
             // security level 0 (unspecified), verbose on, and a limit of 60 rows.
-            this.settings.setAuthenticationType(0);
+            this.settings.setAuthenticationType(AUTH_USER_PASSWORD);
             this.settings.setUser("");
             this.settings.setPassword("");
             this.settings.setServer("");
             this.settings.setDefaultCharset("");
-            this.settings.setPriority(0);
+            this.settings.setPriority(PRIORITY_UNSPECIFIED);
             this.settings.setDataFormat("");
             this.settings.setAccessLevel("");
             this.settings.setDescription("");
@@ -78,7 +78,7 @@ public class ConnectionSettings implements ConnectionSettingsListener {
             this.settings.setSubject("");
             this.settings.setBody("");
             this.settings.setFrom("");
-            this.settings.setSecurityLevel(0);
+            this.settings.setSecurityLevel(SECURITY_UNSPECIFIED);
             this.settings.setTo("");
             this.settings.setMaxRows(60);
         }
@@ -140,12 +140,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
      * index out of range fails in elementAt before the attachment is touched.
      */
     public String getAttachmentName(final int index) {
-        return ((Attachment)this.settings.getAttachments().elementAt(index)).getName();
+        return this.settings.getAttachments().elementAt(index).getName();
     }
     
     public void setAttachmentText(final int index, final String text) {
         try {
-            ((Attachment)this.settings.getAttachments().elementAt(index)).setText(text);
+            this.settings.getAttachments().elementAt(index).setText(text);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -153,12 +153,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public InputStream getAttachmentStream(final int index) {
-        return ((Attachment)this.settings.getAttachments().elementAt(index)).getStream();
+        return this.settings.getAttachments().elementAt(index).getStream();
     }
     
     public void setAttachmentStream(final int index, final InputStream binary) {
         try {
-            ((Attachment)this.settings.getAttachments().elementAt(index)).setStream(binary);
+            this.settings.getAttachments().elementAt(index).setStream(binary);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -166,12 +166,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public String getAttachmentPath(final int index) {
-        return ((Attachment)this.settings.getAttachments().elementAt(index)).getPath();
+        return this.settings.getAttachments().elementAt(index).getPath();
     }
     
     public void setAttachmentPath(final int index, final String path) {
         try {
-            ((Attachment)this.settings.getAttachments().elementAt(index)).setPath(path);
+            this.settings.getAttachments().elementAt(index).setPath(path);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -188,28 +188,28 @@ public class ConnectionSettings implements ConnectionSettingsListener {
      */
     public String getAuthenticationTypeName() {
         try {
-            final int Value = this.getAuthenticationType();
-            switch (Value) {
-                case 0: {
+            final int value = this.getAuthenticationType();
+            switch (value) {
+                case AUTH_USER_PASSWORD: {
                     return "USER_PASSWORD";
                 }
-                case 1: {
+                case AUTH_CRAMMD5: {
                     return "CRAMMD5";
                 }
-                case 2: {
+                case AUTH_NTLM: {
                     return "NTLM";
                 }
-                case 4: {
+                case AUTH_SASLPLAIN: {
                     return "SASLPLAIN";
                 }
-                case 6: {
+                case AUTH_KERBEROS: {
                     return "KERBEROS";
                 }
-                case 7: {
+                case AUTH_XOAUTH2: {
                     return "XOAUTH2";
                 }
                 default: {
-                    throw new SettingsException("The Enum value '" + Value + "' is invalid.");
+                    throw new SettingsException("The Enum value '" + value + "' is invalid.");
                 }
             }
         }
@@ -241,25 +241,25 @@ public class ConnectionSettings implements ConnectionSettingsListener {
                 throw new SettingsException("The Enum string value can't be null.");
             }
             if (type.equalsIgnoreCase("USER_PASSWORD")) {
-                this.setAuthenticationType(0);
+                this.setAuthenticationType(AUTH_USER_PASSWORD);
             }
             else if (type.equalsIgnoreCase("CRAMMD5")) {
-                this.setAuthenticationType(1);
+                this.setAuthenticationType(AUTH_CRAMMD5);
             }
             else if (type.equalsIgnoreCase("NTLM")) {
-                this.setAuthenticationType(2);
+                this.setAuthenticationType(AUTH_NTLM);
             }
             else if (type.equalsIgnoreCase("SASLPLAIN")) {
-                this.setAuthenticationType(4);
+                this.setAuthenticationType(AUTH_SASLPLAIN);
             }
             else if (type.equalsIgnoreCase("KERBEROS")) {
-                this.setAuthenticationType(6);
+                this.setAuthenticationType(AUTH_KERBEROS);
             }
             else {
                 if (!type.equalsIgnoreCase("XOAUTH2")) {
                     throw new SettingsException("The Enum string value '" + type + "' is invalid.");
                 }
-                this.setAuthenticationType(7);
+                this.setAuthenticationType(AUTH_XOAUTH2);
             }
         }
         catch (SettingsException e) {
@@ -352,22 +352,22 @@ public class ConnectionSettings implements ConnectionSettingsListener {
      */
     public String getProxyTypeName() {
         try {
-            final int Value = this.getProxyType();
-            switch (Value) {
-                case 0: {
+            final int value = this.getProxyType();
+            switch (value) {
+                case PROXY_NONE: {
                     return "NONE";
                 }
-                case 1: {
+                case PROXY_TUNNEL: {
                     return "TUNNEL";
                 }
-                case 2: {
+                case PROXY_SOCKS4: {
                     return "SOCKS4";
                 }
-                case 3: {
+                case PROXY_SOCKS5: {
                     return "SOCKS5";
                 }
                 default: {
-                    throw new SettingsException("The Enum value '" + Value + "' is invalid.");
+                    throw new SettingsException("The Enum value '" + value + "' is invalid.");
                 }
             }
         }
@@ -399,19 +399,19 @@ public class ConnectionSettings implements ConnectionSettingsListener {
                 throw new SettingsException("The Enum string value can't be null.");
             }
             if (type.equalsIgnoreCase("NONE")) {
-                this.setProxyType(0);
+                this.setProxyType(PROXY_NONE);
             }
             else if (type.equalsIgnoreCase("TUNNEL")) {
-                this.setProxyType(1);
+                this.setProxyType(PROXY_TUNNEL);
             }
             else if (type.equalsIgnoreCase("SOCKS4")) {
-                this.setProxyType(2);
+                this.setProxyType(PROXY_SOCKS4);
             }
             else {
                 if (!type.equalsIgnoreCase("SOCKS5")) {
                     throw new SettingsException("The Enum string value '" + type + "' is invalid.");
                 }
-                this.setProxyType(3);
+                this.setProxyType(PROXY_SOCKS5);
             }
         }
         catch (SettingsException e) {
@@ -530,12 +530,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public String getHeaderName(final int index) {
-        return ((Header)this.settings.getHeaders().elementAt(index)).getName();
+        return this.settings.getHeaders().elementAt(index).getName();
     }
     
     public void setHeaderName(final int index, final String name) {
         try {
-            ((Header)this.settings.getHeaders().elementAt(index)).setName(name);
+            this.settings.getHeaders().elementAt(index).setName(name);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -543,12 +543,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public String getHeaderValue(final int index) {
-        return ((Header)this.settings.getHeaders().elementAt(index)).getValue();
+        return this.settings.getHeaders().elementAt(index).getValue();
     }
     
     public void setHeaderValue(final int index, final String value) {
         try {
-            ((Header)this.settings.getHeaders().elementAt(index)).setValue(value);
+            this.settings.getHeaders().elementAt(index).setValue(value);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -556,12 +556,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public String getHeaderDescription(final int index) {
-        return ((Header)this.settings.getHeaders().elementAt(index)).getDescription();
+        return this.settings.getHeaders().elementAt(index).getDescription();
     }
     
     public void setHeaderDescription(final int index, final String description) {
         try {
-            ((Header)this.settings.getHeaders().elementAt(index)).setDescription(description);
+            this.settings.getHeaders().elementAt(index).setDescription(description);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -578,22 +578,22 @@ public class ConnectionSettings implements ConnectionSettingsListener {
      */
     public String getPriorityName() {
         try {
-            final int Value = this.getPriority();
-            switch (Value) {
-                case 0: {
+            final int value = this.getPriority();
+            switch (value) {
+                case PRIORITY_UNSPECIFIED: {
                     return "UNSPECIFIED";
                 }
-                case 1: {
+                case PRIORITY_HIGH: {
                     return "HIGH";
                 }
-                case 2: {
+                case PRIORITY_NORMAL: {
                     return "NORMAL";
                 }
-                case 3: {
+                case PRIORITY_LOW: {
                     return "LOW";
                 }
                 default: {
-                    throw new SettingsException("The Enum value '" + Value + "' is invalid.");
+                    throw new SettingsException("The Enum value '" + value + "' is invalid.");
                 }
             }
         }
@@ -621,19 +621,19 @@ public class ConnectionSettings implements ConnectionSettingsListener {
                 throw new SettingsException("The Enum string value can't be null.");
             }
             if (priority.equalsIgnoreCase("UNSPECIFIED")) {
-                this.setPriority(0);
+                this.setPriority(PRIORITY_UNSPECIFIED);
             }
             else if (priority.equalsIgnoreCase("HIGH")) {
-                this.setPriority(1);
+                this.setPriority(PRIORITY_HIGH);
             }
             else if (priority.equalsIgnoreCase("NORMAL")) {
-                this.setPriority(2);
+                this.setPriority(PRIORITY_NORMAL);
             }
             else {
                 if (!priority.equalsIgnoreCase("LOW")) {
                     throw new SettingsException("The Enum string value '" + priority + "' is invalid.");
                 }
-                this.setPriority(3);
+                this.setPriority(PRIORITY_LOW);
             }
         }
         catch (SettingsException e) {
@@ -782,12 +782,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public String getParameterName(final int index) {
-        return ((Parameter)this.settings.getParameters().elementAt(index)).getName();
+        return this.settings.getParameters().elementAt(index).getName();
     }
     
     public void setParameterName(final int index, final String name) {
         try {
-            ((Parameter)this.settings.getParameters().elementAt(index)).setName(name);
+            this.settings.getParameters().elementAt(index).setName(name);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -795,12 +795,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public String getParameterValue(final int index) {
-        return ((Parameter)this.settings.getParameters().elementAt(index)).getValue();
+        return this.settings.getParameters().elementAt(index).getValue();
     }
     
     public void setParameterValue(final int index, final String value) {
         try {
-            ((Parameter)this.settings.getParameters().elementAt(index)).setValue(value);
+            this.settings.getParameters().elementAt(index).setValue(value);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -808,12 +808,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public String getParameterType(final int index) {
-        return ((Parameter)this.settings.getParameters().elementAt(index)).getType();
+        return this.settings.getParameters().elementAt(index).getType();
     }
     
     public void setParameterType(final int index, final String type) {
         try {
-            ((Parameter)this.settings.getParameters().elementAt(index)).setType(type);
+            this.settings.getParameters().elementAt(index).setType(type);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -821,12 +821,12 @@ public class ConnectionSettings implements ConnectionSettingsListener {
     }
     
     public int getParameterSize(final int index) {
-        return ((Parameter)this.settings.getParameters().elementAt(index)).getSize();
+        return this.settings.getParameters().elementAt(index).getSize();
     }
     
     public void setParameterSize(final int index, final int size) {
         try {
-            ((Parameter)this.settings.getParameters().elementAt(index)).setSize(size);
+            this.settings.getParameters().elementAt(index).setSize(size);
         }
         catch (SettingsException e) {
             throw new SettingsRuntimeException(e);
@@ -896,8 +896,8 @@ public class ConnectionSettings implements ConnectionSettingsListener {
      */
     public String getMessagePriorityName() {
         try {
-            final int Value = this.getMessagePriority();
-            switch (Value) {
+            final int value = this.getMessagePriority();
+            switch (value) {
                 case 0: {
                     return "UNSPECIFIED";
                 }
@@ -911,7 +911,7 @@ public class ConnectionSettings implements ConnectionSettingsListener {
                     return "NON_URGENT";
                 }
                 default: {
-                    throw new SettingsException("The Enum value '" + Value + "' is invalid.");
+                    throw new SettingsException("The Enum value '" + value + "' is invalid.");
                 }
             }
         }
@@ -994,22 +994,22 @@ public class ConnectionSettings implements ConnectionSettingsListener {
      */
     public String getSecurityLevelName() {
         try {
-            final int Value = this.getSecurityLevel();
-            switch (Value) {
-                case 0: {
+            final int value = this.getSecurityLevel();
+            switch (value) {
+                case SECURITY_UNSPECIFIED: {
                     return "UNSPECIFIED";
                 }
-                case 1: {
+                case SECURITY_PERSONAL: {
                     return "PERSONAL";
                 }
-                case 2: {
+                case SECURITY_PRIVATE: {
                     return "PRIVATE";
                 }
-                case 3: {
+                case SECURITY_COMPANY_CONFIDENTIAL: {
                     return "COMPANY_CONFIDENTIAL";
                 }
                 default: {
-                    throw new SettingsException("The Enum value '" + Value + "' is invalid.");
+                    throw new SettingsException("The Enum value '" + value + "' is invalid.");
                 }
             }
         }
@@ -1037,19 +1037,19 @@ public class ConnectionSettings implements ConnectionSettingsListener {
                 throw new SettingsException("The Enum string value can't be null.");
             }
             if (securityLevel.equalsIgnoreCase("UNSPECIFIED")) {
-                this.setSecurityLevel(0);
+                this.setSecurityLevel(SECURITY_UNSPECIFIED);
             }
             else if (securityLevel.equalsIgnoreCase("PERSONAL")) {
-                this.setSecurityLevel(1);
+                this.setSecurityLevel(SECURITY_PERSONAL);
             }
             else if (securityLevel.equalsIgnoreCase("PRIVATE")) {
-                this.setSecurityLevel(2);
+                this.setSecurityLevel(SECURITY_PRIVATE);
             }
             else {
                 if (!securityLevel.equalsIgnoreCase("COMPANY_CONFIDENTIAL")) {
                     throw new SettingsException("The Enum string value '" + securityLevel + "' is invalid.");
                 }
-                this.setSecurityLevel(3);
+                this.setSecurityLevel(SECURITY_COMPANY_CONFIDENTIAL);
             }
         }
         catch (SettingsException e) {
