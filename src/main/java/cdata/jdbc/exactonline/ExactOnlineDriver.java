@@ -35,7 +35,7 @@ public class ExactOnlineDriver implements Driver {
     try {
       // A registration failure is swallowed. The class still loads, but DriverManager will not
       // offer this driver.
-      DriverManager.registerDriver((Driver)new ExactOnlineDriver());
+      DriverManager.registerDriver(new ExactOnlineDriver());
     } catch (Exception e) {}
   }
 
@@ -53,7 +53,7 @@ public class ExactOnlineDriver implements Driver {
 
   public boolean acceptsURL(String url) throws SQLException {
     String urlLower = (url == null) ? null : url.toLowerCase();
-    return (url != null && (urlLower.startsWith("jdbc:rssbus:exactonline") || urlLower.startsWith("jdbc:cdata:exactonline") || (urlLower.startsWith("jdbc:exactonline") && !urlLower.startsWith("jdbc:exactonline:\\") && !urlLower.startsWith("jdbc:exactonline://"))));
+    return (url != null && (urlLower.startsWith(rssbusPrefix) || urlLower.startsWith(cdataPrefix) || (urlLower.startsWith(exactOnlinePrefix) && !urlLower.startsWith("jdbc:exactonline:\\") && !urlLower.startsWith("jdbc:exactonline://"))));
   }
 
   public Connection connect(String url) throws SQLException {
@@ -69,18 +69,16 @@ public class ExactOnlineDriver implements Driver {
     String restUrl = "";
 
     // strip the prefix and its separator, leaving the property list
-    if(url.toLowerCase().startsWith("jdbc:rssbus:exactonline") && url.length() > "jdbc:rssbus:exactonline".length()) {
+    if(url.toLowerCase().startsWith(rssbusPrefix) && url.length() > rssbusPrefix.length()) {
       // The +1 skips one separator after the prefix. For example,
       // "jdbc:cdata:exactonline:Timeout=30" leaves "Timeout=30". A URL equal to a prefix leaves
       // restUrl empty.
-      restUrl = url.substring("jdbc:rssbus:exactonline".length()+1); 
-    } else if(url.toLowerCase().startsWith("jdbc:exactonline") && url.length() > "jdbc:exactonline".length()) {
-      restUrl = url.substring("jdbc:exactonline".length()+1); 
-    } else if(url.toLowerCase().startsWith("jdbc:cdata:exactonline") && url.length() > "jdbc:cdata:exactonline".length()) {
-      restUrl = url.substring("jdbc:cdata:exactonline".length()+1); 
+      restUrl = url.substring(rssbusPrefix.length()+1); 
+    } else if(url.toLowerCase().startsWith(exactOnlinePrefix) && url.length() > exactOnlinePrefix.length()) {
+      restUrl = url.substring(exactOnlinePrefix.length()+1); 
+    } else if(url.toLowerCase().startsWith(cdataPrefix) && url.length() > cdataPrefix.length()) {
+      restUrl = url.substring(cdataPrefix.length()+1); 
     }
-
-    Object cstmt = null;
 
     ConnectionCore constr = null;
     try {
@@ -108,11 +106,11 @@ public class ExactOnlineDriver implements Driver {
       // Every known property is set, either to the passed value or to its default, so the core
       // always receives the full set. Properties.getProperty ignores non-String values, so those
       // fall back to the default. These defaults must match the ones in getPropertyInfo.
-      constr.setProperty("AutoCache", lowercaseP.getProperty("autocache","false").toString());
+      constr.setProperty("AutoCache", lowercaseP.getProperty("autocache","false"));
       constr.setProperty("CacheConnection", lowercaseP.getProperty("cacheconnection",""));
       constr.setProperty("CacheDriver", lowercaseP.getProperty("cachedriver",""));
       constr.setProperty("CacheLocation", lowercaseP.getProperty("cachelocation",""));
-      constr.setProperty("CacheMetadata", lowercaseP.getProperty("cachemetadata","false").toString());
+      constr.setProperty("CacheMetadata", lowercaseP.getProperty("cachemetadata","false"));
       constr.setProperty("Division", lowercaseP.getProperty("division",""));
       constr.setProperty("FirewallPassword", lowercaseP.getProperty("firewallpassword",""));
       constr.setProperty("FirewallPort", lowercaseP.getProperty("firewallport",""));
@@ -129,10 +127,10 @@ public class ExactOnlineDriver implements Driver {
       constr.setProperty("OAuthClientSecret", lowercaseP.getProperty("oauthclientsecret",""));
       constr.setProperty("OAuthRefreshToken", lowercaseP.getProperty("oauthrefreshtoken",""));
       constr.setProperty("OAuthSettingsLocation", lowercaseP.getProperty("oauthsettingslocation","%APPDATA%\\CData\\ExactOnline Data Provider\\OAuthSettings.txt"));
-      constr.setProperty("Offline", lowercaseP.getProperty("offline","false").toString());
+      constr.setProperty("Offline", lowercaseP.getProperty("offline","false"));
       constr.setProperty("Other", lowercaseP.getProperty("other",""));
       constr.setProperty("ProxyAuthScheme", lowercaseP.getProperty("proxyauthscheme",""));
-      constr.setProperty("ProxyAutoDetect", lowercaseP.getProperty("proxyautodetect","True").toString());
+      constr.setProperty("ProxyAutoDetect", lowercaseP.getProperty("proxyautodetect","True"));
       constr.setProperty("ProxyPassword", lowercaseP.getProperty("proxypassword",""));
       constr.setProperty("ProxyPort", lowercaseP.getProperty("proxyport",""));
       constr.setProperty("ProxyServer", lowercaseP.getProperty("proxyserver",""));
@@ -140,7 +138,7 @@ public class ExactOnlineDriver implements Driver {
       constr.setProperty("ProxyUser", lowercaseP.getProperty("proxyuser",""));
       constr.setProperty("PseudoColumns", lowercaseP.getProperty("pseudocolumns",""));
       constr.setProperty("QueryCache", lowercaseP.getProperty("querycache",""));
-      constr.setProperty("Readonly", lowercaseP.getProperty("readonly","false").toString());
+      constr.setProperty("Readonly", lowercaseP.getProperty("readonly","false"));
       constr.setProperty("Region", lowercaseP.getProperty("region","United States"));
       constr.setProperty("RTK", lowercaseP.getProperty("rtk",""));
       constr.setProperty("SSLCert", lowercaseP.getProperty("sslcert",""));
@@ -184,23 +182,23 @@ public class ExactOnlineDriver implements Driver {
    */
   public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
     // A null info is treated as empty.
-    if ((info == null)) {
+    if (info == null) {
       info = new Properties();
     }
 
     String restUrl = "";
     // A null url throws NullPointerException at this line.
-    if(url.toLowerCase().startsWith("jdbc:rssbus:exactonline") && url.length() > "jdbc:rssbus:exactonline".length()) {
-      restUrl = url.substring("jdbc:rssbus:exactonline".length()+1);
-    } else if(url.toLowerCase().startsWith("jdbc:exactonline") && url.length() > "jdbc:exactonline".length()) {
-      restUrl = url.substring("jdbc:exactonline".length()+1);
-    } else if(url.toLowerCase().startsWith("jdbc:cdata:exactonline") && url.length() > "jdbc:cdata:exactonline".length()) {
-      restUrl = url.substring("jdbc:cdata:exactonline".length()+1);
+    if(url.toLowerCase().startsWith(rssbusPrefix) && url.length() > rssbusPrefix.length()) {
+      restUrl = url.substring(rssbusPrefix.length()+1);
+    } else if(url.toLowerCase().startsWith(exactOnlinePrefix) && url.length() > exactOnlinePrefix.length()) {
+      restUrl = url.substring(exactOnlinePrefix.length()+1);
+    } else if(url.toLowerCase().startsWith(cdataPrefix) && url.length() > cdataPrefix.length()) {
+      restUrl = url.substring(cdataPrefix.length()+1);
     }
 
     Hashtable urlProperties = new Hashtable();
     // Case-insensitive, like the stripping above, so "JDBC:CDATA:EXACTONLINE:..." is parsed too.
-    if (url != null && (url.toLowerCase().startsWith("jdbc:exactonline") || url.toLowerCase().startsWith("jdbc:rssbus:exactonline") || url.toLowerCase().startsWith("jdbc:cdata:exactonline"))) {
+    if (url != null && (url.toLowerCase().startsWith(exactOnlinePrefix) || url.toLowerCase().startsWith(rssbusPrefix) || url.toLowerCase().startsWith(cdataPrefix))) {
       try {
         urlProperties = ConnectionStringParser.parse(restUrl);
       } catch (Exception e) {
@@ -223,7 +221,7 @@ public class ExactOnlineDriver implements Driver {
 
     key = "AutoCache";
     // Keys in info are read only in their lowercase, space-free form.
-    value = info.getProperty("autocache","false").toString();
+    value = info.getProperty("autocache","false");
     // A URL entry already stored under the lowercase key wins. Info and the default only fill
     // gaps.
     if (!caseInsensitiveProperties.containsKey(key.toLowerCase())) {
@@ -245,7 +243,7 @@ public class ExactOnlineDriver implements Driver {
       caseInsensitiveProperties.put(key.toLowerCase(), value);
     }
     key = "CacheMetadata";
-    value = info.getProperty("cachemetadata","false").toString();
+    value = info.getProperty("cachemetadata","false");
     if (!caseInsensitiveProperties.containsKey(key.toLowerCase())) {
       caseInsensitiveProperties.put(key.toLowerCase(), value);
     }
@@ -330,7 +328,7 @@ public class ExactOnlineDriver implements Driver {
       caseInsensitiveProperties.put(key.toLowerCase(), value);
     }
     key = "Offline";
-    value = info.getProperty("offline","false").toString();
+    value = info.getProperty("offline","false");
     if (!caseInsensitiveProperties.containsKey(key.toLowerCase())) {
       caseInsensitiveProperties.put(key.toLowerCase(), value);
     }
@@ -345,7 +343,7 @@ public class ExactOnlineDriver implements Driver {
       caseInsensitiveProperties.put(key.toLowerCase(), value);
     }
     key = "ProxyAutoDetect";
-    value = info.getProperty("proxyautodetect","True").toString();
+    value = info.getProperty("proxyautodetect","True");
     if (!caseInsensitiveProperties.containsKey(key.toLowerCase())) {
       caseInsensitiveProperties.put(key.toLowerCase(), value);
     }
@@ -385,7 +383,7 @@ public class ExactOnlineDriver implements Driver {
       caseInsensitiveProperties.put(key.toLowerCase(), value);
     }
     key = "Readonly";
-    value = info.getProperty("readonly","false").toString();
+    value = info.getProperty("readonly","false");
     if (!caseInsensitiveProperties.containsKey(key.toLowerCase())) {
       caseInsensitiveProperties.put(key.toLowerCase(), value);
     }
@@ -442,16 +440,13 @@ public class ExactOnlineDriver implements Driver {
         propertyName = propertyName + " ";
       propertyInfoList.add(createPropertyInfo(propertyName, propertyValue));
     }
-    DriverPropertyInfo[] driverPropertyInfos = (DriverPropertyInfo[])propertyInfoList.toArray(new DriverPropertyInfo[0]);
-    return driverPropertyInfos;
+    return propertyInfoList.toArray(new DriverPropertyInfo[0]);
   }
 
   private DriverPropertyInfo createPropertyInfo(String propertyName, String propertyValue) {
     // Description, required and choices keep their DriverPropertyInfo defaults. Only name and
     // value are set.
-    DriverPropertyInfo di = new DriverPropertyInfo(propertyName, (String)null);
-    di.value = (propertyValue != null) ? propertyValue.toString() : null;
-    return di;
+    return new DriverPropertyInfo(propertyName, propertyValue);
   }
 
   public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
