@@ -68,12 +68,9 @@ public class EntitySearch extends BaseConnector implements RowSource, Describabl
     }
 
     private String extractSkipToken(String skipToken) {
-        String response = "";
         // Keeps only the link from "$skiptoken=" onward, so "Items?$skiptoken=abc" becomes
         // "$skiptoken=abc".
-        response = skipToken.substring(skipToken.indexOf("$skiptoken="));
-
-        return response;
+        return skipToken.substring(skipToken.indexOf("$skiptoken="));
     }
 
     @Override

@@ -68,9 +68,7 @@ public class TokenCacheEntry {
 	 * @return the encoded string
 	 */
 	public static String encodeBase64(byte[] byteArray) {
-		byte[] encoded;
-		encoded = ByteEncoder.encode(byteArray, true);
-		return StringConverter.fromBytes(encoded);
+		return StringConverter.fromBytes(ByteEncoder.encode(byteArray, true));
 	}
 	
 

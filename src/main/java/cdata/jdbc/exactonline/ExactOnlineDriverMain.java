@@ -31,7 +31,7 @@ public class ExactOnlineDriverMain {
       return;
         } 
 
-      CommandLineTool.runDaemon(new cdata.jdbc.exactonline.exactonline2015Daemon(), cmdIn,"CData JDBC Driver For Exact Online 2015");
+      CommandLineTool.runDaemon(new exactonline2015Daemon(), cmdIn,"CData JDBC Driver For Exact Online 2015");
     } catch (Exception ex) {
         // Any failure prints only the message and exits with status -1.
         System.out.println("Error: " + ex.getMessage());
